@@ -1,5 +1,8 @@
 package mut25_0_0
 
+import com.scenari.m.bdp.item.IHWorkspace
+import com.scenari.m.bdp.module.mut.KtMutator
+import com.scenari.m.bdp.module.save.StreamHandler
 import eu.scenari.commons.util.xml.firstElt
 import eu.scenari.commons.util.xml.ofChildrenElt
 import eu.scenari.commons.util.xml.ofDescendantsElt
@@ -105,6 +108,23 @@ internal fun rootInfoFields(doc: Document) : Boolean {
         }
     }
     return updated
+}
+
+internal fun renameFileMeta(oldName: String, newName: String, srcUri: String, stream: StreamHandler, mutator: KtMutator, wsp: IHWorkspace) {
+    val doc = stream.getDom(srcUri) ?: return
+    var updated = false
+    // Rename each oldName element in place, the document element included, keeping its namespace
+    val rename = { elt: Element ->
+        if (elt.nodeName == oldName) {
+            (elt as? ElementImplWithNS)?.renameInternal(newName, newName.substringAfter(':'), elt.namespaceURI)
+            updated = true
+        }
+    }
+    rename(doc.documentElement)
+    doc.documentElement.ofDescendantsElt(rename)
+    if (updated) {
+        stream.mutateStream(mutator, null, doc, wsp)
+    }
 }
 
 private fun Element.stringToParaSimple(lName: String) : Boolean {
