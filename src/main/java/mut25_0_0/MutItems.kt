@@ -95,7 +95,7 @@ internal fun rootInfoFields(doc: Document) : Boolean {
         if (elt.localName === "rootM") {
             if (elt.hasChildNodes()) {
                 // Each `||` keeps the call on the left so every field is converted.
-                updated = elt.stringToParaSimple("version")
+                updated = elt.stringToParaSimple("version") || updated
                 updated = elt.stringToParaSimple("date") || updated
                 updated = elt.stringToParaSimple("editor") || updated
                 updated = elt.stringToParaSimple("copyright") || updated
@@ -104,6 +104,7 @@ internal fun rootInfoFields(doc: Document) : Boolean {
                 with (elt.parentNode) {
                     this.parentNode.removeChild(this)
                 }
+                updated = true
             }
         }
     }

@@ -51,6 +51,16 @@ class MutatorsTest {
     }
 
     @Test
+    fun infoFieldsChangesAreSaved() {
+        assertEquals("<sp:conditions/>",
+            migrate(MutItemTutorialRoot(), "tutorialRoot", "<sp:info><dk:rootM/></sp:info><sp:conditions/>"))
+        assertEquals("<sp:info><dk:rootM><sp:version><dk:paraSimple><sc:para>2</sc:para></dk:paraSimple></sp:version></dk:rootM>" +
+                "<dk:rootM><sp:date/></dk:rootM></sp:info>",
+            migrate(MutItemTutorialRoot(), "tutorialRoot",
+                "<sp:info><dk:rootM><sp:version>2</sp:version></dk:rootM><dk:rootM><sp:date/></dk:rootM></sp:info>"))
+    }
+
+    @Test
     fun nothingToMigrateIsNotWritten() {
         val text = item("tutorialRoot", "<sp:info><dk:rootM><sp:version/></dk:rootM></sp:info>  <sp:settings/>\n")
         assertEquals(text, run(MutItemTutorialRoot(), text))
