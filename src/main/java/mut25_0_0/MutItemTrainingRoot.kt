@@ -47,8 +47,8 @@ class MutItemTrainingRoot() : IMutatorKt{
         root.firstElt("trainingRootM", DK_NS)
                 ?.let { trainingRootM ->
                     trainingRootM.firstElt("settingsTrainee", SP_NS)
-                            ?.let { settingsDiap ->
-                                settingsDiap.firstElt("sol", SP_NS)
+                            ?.let { settingsTrainee ->
+                                settingsTrainee.firstElt("sol", SP_NS)
                                         ?.let { sol ->
                                             (sol as? ElementImplWithNS)?.renameInternal("sp:solQuiz", "solQuiz", SP_NS)
                                             val newSol = sol.cloneNode(true)
